@@ -1,0 +1,11 @@
+// Stand-in for the Adobe AIR runtime's Java API (no registry serves it): only the members this project calls.
+package com.adobe.fre;
+
+public interface FREExtension {
+
+    void initialize();
+
+    FREContext createContext(String contextType);
+
+    void dispose();
+}
