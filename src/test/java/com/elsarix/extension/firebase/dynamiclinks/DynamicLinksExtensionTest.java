@@ -144,9 +144,13 @@ public class DynamicLinksExtensionTest
     @Test
     public void startResumeAndCheckEachDispatchTheIntentsLink()
     {
-        _activity.start().resume();
-        call( "checkForDynamicLinks", null );
+        // A launch passes through start and resume and dispatches once; a later resume and the check once each.
         String received = "dynamiclink:received " + RECEIVED + "\n";
+        _activity.start().resume();
+        shadowOf( Looper.getMainLooper() ).idle();
+        assertEquals( received, events() );
+        _activity.pause().resume();
+        call( "checkForDynamicLinks", null );
         assertEquals( received + received + received, events() );
     }
 

@@ -25,7 +25,8 @@ import java.util.Map;
 
 /**
  * Bridges Firebase Dynamic Links to the extension: builds long and short links from a details map
- * and reports incoming links as events. It checks the launching intent on each start and resume.
+ * and reports incoming links as events. It checks the launching intent on each start, and on each
+ * resume that does not directly follow a start.
  */
 public class DynamicLinksController
 extends ActivityStateListener
@@ -146,8 +147,9 @@ extends ActivityStateListener
     public void onStart()
     {
         Logger.d( TAG, "onStart()" );
-        // onStart and onResume both run the check, so a launch that passes through both issues two
-        // lookups of the same intent.
+        // A start is always followed by a resume; the check runs here, and that resume skips it, so
+        // one launch issues one lookup of its intent.
+        _checkedOnStart = true;
         checkForDynamicLinks();
     }
 
@@ -155,7 +157,8 @@ extends ActivityStateListener
     public void onResume()
     {
         Logger.d( TAG, "onResume()" );
-        checkForDynamicLinks();
+        if (!_checkedOnStart) checkForDynamicLinks();
+        _checkedOnStart = false;
     }
 
 
@@ -409,6 +412,8 @@ extends ActivityStateListener
 
 
     private IExtensionContext _extContext;
+
+    private boolean _checkedOnStart = false;
 
 
 	private final static int REQUEST_INVITE = 123665;
