@@ -157,7 +157,10 @@ extends ActivityStateListener
     public void onResume()
     {
         Logger.d( TAG, "onResume()" );
-        if (!_checkedOnStart) checkForDynamicLinks();
+        if (!_checkedOnStart)
+        {
+            checkForDynamicLinks();
+        }
         _checkedOnStart = false;
     }
 
